@@ -2,8 +2,8 @@ package lockscreen.zipper;
 
 import android.app.Application;
 
-import f.c.a.b.d_2;
-import f.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class App extends Application {
         private static App demoApp;
@@ -18,7 +18,7 @@ public class App extends Application {
             // initialisation below.
             demoApp = this;
             // initialise the library singleton with its default configuration
-            d_2.b().a(e_2.a(this));
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
     }
