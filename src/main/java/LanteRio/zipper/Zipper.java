@@ -35,7 +35,7 @@ public class Zipper {
     public List<Tooth> bottomTeeth;
     public Bitmap toothBitmap;
     public Bitmap handleBitmap;
-    ValueAnimator animator;
+    public ValueAnimator animator;
     public Bitmap topBitmap;
     public Bitmap bottomBitmap;
     boolean locked;

@@ -1,0 +1,8 @@
+package LanteRio.scene;
+
+/**
+ * The curves Easing knows.
+ */
+public enum EaseFunction {
+    easeinOutbounce
+}
