@@ -35,7 +35,7 @@ public class ItemChooserActivity extends AppCompatActivity {
 
         // This static flag outlives a single launch, so whichever value was set last chooses the
         // list source for every later open.
-        items = useDefaultList ? ContentCatalog.defaultItems(this) : ContentCatalog.loadItems(this, true);
+        items = useDefaultList ? ContentCatalog.getZippers(this) : ContentCatalog.getRows(this, true);
         // The launching intent must carry extras with a "pref" entry; without extras this line
         // throws. The key is handed to the adapter.
         prefKey = getIntent().getExtras().getString("pref");

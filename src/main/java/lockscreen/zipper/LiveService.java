@@ -156,7 +156,7 @@ public class LiveService extends Service {
     RemoteViews remoteViews;
     void loadWallpaperImages(RemoteViews remoteViews){
     // At least four catalog paths are needed. With fewer, get() throws IndexOutOfBoundsException.
-    List<String> paths = ContentCatalog.wallpaperPaths(this);
+    List<String> paths = ContentCatalog.getWallpapers(this);
     String path1 = "wallpapers/"+paths.get(0);
     String path2 = "wallpapers/"+paths.get(1);
     String path3 = "wallpapers/"+paths.get(2);

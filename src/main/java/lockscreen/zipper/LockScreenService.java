@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import content.ContentCatalog;
+import catalog.ContentCatalog;
 import utils.Callback;
 import utils.Prefs;
 import utils.ScreenMetrics;

@@ -10,12 +10,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.WallpaperAdapter2;
-import data.ContentCatalog;
+import catalog.ContentCatalog;
 import utils.Callback;
 import utils.Prefs;
 import utils.ScreenMetrics;
 
 import com.bestzippers.jeans.zip.locker.R;
+import com.squareup.picasso.Picasso;
 
 public class WallpaperActivity extends AppCompatActivity {
 
@@ -39,8 +40,8 @@ public class WallpaperActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        f.a.a.c_2.a(this).a("file:///android_asset/wallpapers/" + ContentCatalog.getWallpapers(this).get(i))
-                .a(((ImageView) dialog.findViewById(R.id.wallpaper)));
+        Picasso.with(this).load("file:///android_asset/wallpapers/" + ContentCatalog.getWallpapers(this).get(i))
+                .into(((ImageView) dialog.findViewById(R.id.wallpaper)));
         dialog.findViewById(R.id.setWallpaper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

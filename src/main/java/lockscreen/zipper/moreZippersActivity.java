@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.MoreAppsAdapter;
-import data.ContentCatalog;
+import catalog.ContentCatalog;
 import utils.Prefs;
 
 import com.bestzippers.jeans.zip.locker.R;
