@@ -65,8 +65,8 @@ public class zipperView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                zipper.root.handleTouchDown(event.getX(), event.getY());
-                break;
+                // a touch on no tooth or handle, where the zipper is open, goes to the views below
+                return zipper.root.handleTouchDown(event.getX(), event.getY());
             case MotionEvent.ACTION_MOVE:
                 SceneNode.dispatchMove(event.getX(), event.getY());
                 zipper.updateToHandle();

@@ -3,6 +3,10 @@ package LanteRio.scene;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.util.Log;
 
 import java.io.IOException;
@@ -18,5 +22,30 @@ public class ImageUtils {
             Log.e("ImageUtils", "can't load " + assetPath);
             return null;
         }
+    }
+
+    /** A copy with each colour multiplied by factor; recycle frees the source. */
+    public static Bitmap dimBitmap(Bitmap bitmap, float factor, boolean recycle) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setScale(factor, factor, factor, 1);
+        return draw(bitmap, matrix, recycle);
+    }
+
+    /** A copy at half saturation; recycle frees the source. */
+    public static Bitmap applyFilter(Bitmap bitmap, boolean recycle) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0.5f);
+        return draw(bitmap, matrix, recycle);
+    }
+
+    static Bitmap draw(Bitmap bitmap, ColorMatrix matrix, boolean recycle) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return result;
     }
 }

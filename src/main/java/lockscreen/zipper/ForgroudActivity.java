@@ -19,7 +19,7 @@ public class ForgroudActivity extends AppCompatActivity {
         // The listener receives this activity before its layout is set; a null listener is
         // skipped.
         if(listener != null)
-            listener.onSelected(this);
+            listener.call(this);
 
         setContentView(R.layout.forground);
         Log.e("liveService", "forground activity worked");

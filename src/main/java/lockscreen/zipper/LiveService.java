@@ -20,6 +20,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import utils.WallpaperSetter;
 import utils.Prefs;
 
@@ -146,7 +148,7 @@ public class LiveService extends Service {
             Log.e("LiveService","ACTION_SCREEN_ON");
             // On screen on, LockScreenService is notified only when overlay permission is held.
             if(hasOverlayPermission()){
-                LockScreenService.onScreenOn();
+                LockScreenService.centerZipperIfEnabled();
             }
 
         }
@@ -189,30 +191,29 @@ public class LiveService extends Service {
     };
 
     /**
-     * Actions c1 to c4 store the wallpaper indexes "0" to "3". c1 applies the wallpaper before
-     * saving its index, while the others save first. c5 opens SplashScreen from this service
-     * context, which is why NEW_TASK is set.
+     * Actions c1 to c4 store the wallpaper indexes "0" to "3", then apply that wallpaper. c5 opens
+     * SplashScreen from this service context, which is why NEW_TASK is set.
      */
     private void handleAction(String action){
         if ("c1".equals(action)) {
             String wal = "0";
+            Prefs.put("zipperWallpaper", wal,LiveService.this);
             WallpaperSetter.applyWallpaper(this);
-            Prefs.save("zipperWallpaper", wal,LiveService.this);
         }
         else if ("c2".equals(action)) {
             String wal = "1";
-            Prefs.save("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", wal, this);
             WallpaperSetter.applyWallpaper(this);
         }
         else if ("c3".equals(action)) {
             String wal = "2";
-            Prefs.save("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", wal, this);
             WallpaperSetter.applyWallpaper(this);
 
         }
         else if ("c4".equals(action)) {
             String wal = "3";
-            Prefs.save("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", wal, this);
             WallpaperSetter.applyWallpaper(this);
 
         }
@@ -293,16 +294,16 @@ public class LiveService extends Service {
             PendingIntent intent = PendingIntent.getActivity(this, 0,
                     notificationIntent, 0);
 
-            androidx.core.app.g.c_2 mNotifyBuilder = new androidx.core.app.g.c_2(this);
-            mNotifyBuilder.b(getResources().getString(R.string.app_name));
-            mNotifyBuilder.c(text);
-            mNotifyBuilder.a("Background recording working");
-            mNotifyBuilder.a(remoteViews);
-            mNotifyBuilder.b(R.drawable.ic_done);
+            NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this);
+            mNotifyBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            mNotifyBuilder.setTicker(text);
+            mNotifyBuilder.setContentText("Background recording working");
+            mNotifyBuilder.setContent(remoteViews);
+            mNotifyBuilder.setSmallIcon(R.drawable.ic_done);
 
-            mNotifyBuilder.a(intent);
-            mNotifyBuilder.c(true);
-            notification = mNotifyBuilder.a();
+            mNotifyBuilder.setContentIntent(intent);
+            mNotifyBuilder.setOngoing(true);
+            notification = mNotifyBuilder.build();
             // OR-ing the flags with themselves leaves them unchanged.
             notification.flags |= notification.flags;
 
@@ -335,14 +336,14 @@ public class LiveService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
              remoteViews = new RemoteViews(getPackageName(),
                     R.layout.notification_layou3);
-            androidx.core.app.g.c_2 mNotifyBuilder=new androidx.core.app.g.c_2(this,channelId);
-            mNotifyBuilder.b(text);
-            mNotifyBuilder.a(text);
-            mNotifyBuilder.a(remoteViews);
+            NotificationCompat.Builder mNotifyBuilder=new NotificationCompat.Builder(this,channelId);
+            mNotifyBuilder.setContentTitle(text);
+            mNotifyBuilder.setContentText(text);
+            mNotifyBuilder.setContent(remoteViews);
 
-            mNotifyBuilder.b(R.drawable.ic_done);
-            mNotifyBuilder.a(pendingIntent);
-             notification = mNotifyBuilder.a();
+            mNotifyBuilder.setSmallIcon(R.drawable.ic_done);
+            mNotifyBuilder.setContentIntent(pendingIntent);
+             notification = mNotifyBuilder.build();
 
             Intent c1intent = new Intent("c1");
             c1intent.setPackage(getPackageName());

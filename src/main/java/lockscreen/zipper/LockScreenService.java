@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 import android.widget.TextView;
 
 import catalog.ContentCatalog;
@@ -77,7 +79,7 @@ public class LockScreenService extends Service {
      * again; the existing overlay is only reset to its locked state. The autostart argument is not
      * read.
      */
-    public static void start2(Context context, boolean autostart) {
+    public static void startLockScreen(Context context, boolean autostart) {
         if (LockScreenService.isInCall(context)) {
             Log.e("lockscreenService", "start canceled cause call is going");
             return;
@@ -317,7 +319,7 @@ public class LockScreenService extends Service {
 
     @Override
     public void onDestroy() {
-        // Clearing instance lets the next start2 create a new service instead of resetting a dead
+        // Clearing instance lets the next startLockScreen create a new service instead of resetting a dead
         // one.
         instance = null;
         stopForeground(true);
@@ -531,18 +533,18 @@ public class LockScreenService extends Service {
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            androidx.core.app.g.c_2 mBuilder = new androidx.core.app.g.c_2(this);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 
-            mBuilder.b(getResources().getString(R.string.app_name));
+            mBuilder.setContentTitle(getResources().getString(R.string.app_name));
 
-            mBuilder.c(title);
-            mBuilder.a("Background recording working");
-            mBuilder.a(contentView);
-            mBuilder.b(R.drawable.ic_done);
+            mBuilder.setTicker(title);
+            mBuilder.setContentText("Background recording working");
+            mBuilder.setContent(contentView);
+            mBuilder.setSmallIcon(R.drawable.ic_done);
 
-            mBuilder.a(contentIntent);
-            mBuilder.c(true);
-            notification = mBuilder.a();
+            mBuilder.setContentIntent(contentIntent);
+            mBuilder.setOngoing(true);
+            notification = mBuilder.build();
             notification.flags = notification.flags;
 
             Intent intentStop = new Intent("stop");
@@ -553,14 +555,14 @@ public class LockScreenService extends Service {
 
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layou2);
 
-            androidx.core.app.g.c_2 builder = new androidx.core.app.g.c_2(this, channelId);
-            builder.b(title);
-            builder.a(title);
-            builder.a(contentView);
-            builder.b(R.drawable.ic_done);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setContentTitle(title);
+            builder.setContentText(title);
+            builder.setContent(contentView);
+            builder.setSmallIcon(R.drawable.ic_done);
 
-            builder.a(contentIntent);
-            notification = builder.a();
+            builder.setContentIntent(contentIntent);
+            notification = builder.build();
         }
         // Foreground notification id 1. The same id would replace an earlier notification from
         // this service.
