@@ -1,6 +1,7 @@
 package LanteRio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import LanteRio.callback.ZipperListener;
+import LanteRio.scene.SceneNode;
 import LanteRio.scene.Tooth;
 import LanteRio.zipper.Zipper;
 import utils.Callback;
@@ -75,6 +77,11 @@ public class ZipperViewTest {
         double top = zipper.handle.getTop();
         assertEquals(400 - zipper.handle.getHeight() / 2, top, 0.01);
         assertEquals(top / 640, released, 0.001);
+        // a later touch below the handle does not release it again
+        released = -1;
+        touch(MotionEvent.ACTION_DOWN, 600);
+        touch(MotionEvent.ACTION_UP, 600);
+        assertEquals(-1, released, 0);
         for (Tooth tooth : zipper.topTeeth) {
             if (tooth.getTop() < top - 50) {
                 assertTrue(tooth.getWidth() < 180);
@@ -93,6 +100,13 @@ public class ZipperViewTest {
         try (FileOutputStream out = new FileOutputStream("target/zipper-half-open.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void aNewZipperDropsTheNodesOfTheOldOne() {
+        view.loadImages("wallpapers/wallpaper2.png", "rows/row1.png", "zippers/zipper1.png");
+        assertFalse(SceneNode.allNodes.contains(zipper.handle));
+        assertTrue(SceneNode.allNodes.contains(view.zipper.handle));
     }
 
     void runAnimation() {

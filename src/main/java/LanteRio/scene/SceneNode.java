@@ -37,8 +37,8 @@ public class SceneNode {
     private List<SceneNode> children = new ArrayList<>();
     public boolean pressed = false;
     /**
-     * Every constructed node is appended here and never removed, so the list grows with each node
-     * made and keeps every node reachable.
+     * Every constructed node is appended here; a new Zipper clears it first, so it holds the nodes
+     * of the newest zipper only.
      */
     public static List<SceneNode> allNodes = new ArrayList<>();
 
@@ -252,7 +252,7 @@ public class SceneNode {
 
     /**
      * Unlike touch down, no coordinates are checked: any node still marked pressed receives the
-     * up. Listeners get the node's own offsets, not the touch point.
+     * up, which ends its press. Listeners get the node's own offsets, not the touch point.
      */
     public boolean handleTouchUp() {
         boolean handled = false;
@@ -268,6 +268,7 @@ public class SceneNode {
                 handled = true;
             }
         }
+        pressed = false;
 
 
         return handled;

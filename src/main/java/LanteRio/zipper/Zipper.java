@@ -52,6 +52,8 @@ public class Zipper {
         zipperWidth = width;
         zipperHeight = height;
         this.toothBitmap = toothBitmap;
+        // Moves go to every listed node, so an earlier zipper's nodes (and bitmaps) are dropped.
+        SceneNode.allNodes.clear();
         init();
 
         initHandle();
@@ -75,7 +77,7 @@ public class Zipper {
         // bitmap height, so each tooth maps to one horizontal band of the bitmap.
         double heightOfTeeth = zipperHeight / toothCount;
         double bitmapWidth = bitmap.getWidth() / 2;
-        double heightOfTeethBitmap = bitmap.getHeight() / toothCount;
+        double heightOfTeethBitmap = (double) bitmap.getHeight() / toothCount;
 
 
         SceneNode lastChild;
