@@ -61,8 +61,8 @@ public class AdManager {
             adView = null;
             if (bannerAdView != null && bannerAdView.b()) {
                 bannerCallback = callback;
-                // This listener replaces the one that sets bannerLoaded, so a banner delivered
-                // here is not marked loaded.
+                // This listener replaces the one that sets bannerLoaded, so it marks a banner
+                // delivered here loaded itself.
                 bannerAdView.setAdListener(new AdListener() {
 
                     @Override
@@ -76,6 +76,7 @@ public class AdManager {
                     @Override
                     public void d() {
                         super.d();
+                        bannerLoaded = true;
                         if (bannerCallback != null) {
                             bannerCallback.onResult(bannerAdView);
                         }

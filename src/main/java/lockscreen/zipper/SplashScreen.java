@@ -291,8 +291,9 @@ public class SplashScreen extends AppCompatActivity {
 
                 moreAppsResponse = "";
 
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection)
+                    con = (HttpURLConnection)
                             new URL(getString(R.string.moreAppsLink)).openConnection();
                     // Only the connect timeout is set, so a stalled read can block this thread
                     // indefinitely.
@@ -308,6 +309,9 @@ public class SplashScreen extends AppCompatActivity {
                     stdInput.close();
                 } catch (Exception ex) {
                     Log.d("moreApps exception", ex.toString());
+                } finally {
+                    // also closes the reader's stream when the read failed
+                    if (con != null) con.disconnect();
                 }
                 Log.e("moreApps", "result " + moreAppsResponse);
                 String result = (moreAppsResponse != null && moreAppsResponse.indexOf("apps") != -1) ? moreAppsResponse : "";

@@ -19,6 +19,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bestzippers.jeans.zip.locker.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -146,7 +149,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void bannerRequestsAreAnsweredAndDestroyClearsThem() {
+    public void bannerRequestsAreAnsweredAndDestroyClearsThem() throws Exception {
         final Object[] answer = {"none"};
         AdCallback callback = new AdCallback() {
             @Override
@@ -169,5 +172,17 @@ public class LaunchTest {
         answer[0] = "none";
         AdManager.requestNativeAd(callback);
         assertNull(answer[0]);
+
+        // a banner that loads for a pending request is handed to later requests at once
+        AdManager.initAds();
+        AdManager.requestBanner(callback);
+        Field listener = AdView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AdListener) listener.get(AdManager.bannerAdView)).d();
+        assertEquals(AdManager.bannerAdView, answer[0]);
+        answer[0] = "none";
+        AdManager.requestBanner(callback);
+        assertEquals(AdManager.bannerAdView, answer[0]);
+        AdManager.destroyAds();
     }
 }
