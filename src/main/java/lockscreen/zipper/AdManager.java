@@ -32,17 +32,17 @@ public class AdManager {
         }
         // Any earlier banner is dropped without being released; only the newest is kept.
         bannerAdView = new AdView(context);
-        bannerAdView.setAdSize(AdSize.h);
+        bannerAdView.setAdSize(AdSize.BANNER);
         bannerAdView.setAdUnitId(context.getString(R.string.admob_banner_id));
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerLoaded = true;
             }
         });
@@ -59,7 +59,7 @@ public class AdManager {
         AdView adView = bannerAdView;
         if (bannerAdView == null || !bannerLoaded) {
             adView = null;
-            if (bannerAdView != null && bannerAdView.b()) {
+            if (bannerAdView != null && bannerAdView.isLoading()) {
                 bannerCallback = callback;
                 // This listener replaces the one that sets bannerLoaded, so it marks a banner
                 // delivered here loaded itself.
@@ -74,8 +74,8 @@ public class AdManager {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         bannerLoaded = true;
                         if (bannerCallback != null) {
                             bannerCallback.onResult(bannerAdView);
@@ -98,7 +98,7 @@ public class AdManager {
                 nativeAd.destroy();
             }
             if (bannerAdView != null) {
-                bannerAdView.a();
+                bannerAdView.destroy();
             }
         } catch (Exception ex) {
 

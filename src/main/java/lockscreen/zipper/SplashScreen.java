@@ -75,21 +75,21 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("AdsLoader ", "inter loaded");
 
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Set on close so the next resume skips the ad and opens the main screen.
                 adShown = true;
                 Log.e("AdsLoader ", "inter closed ");
             }
         });
-        mInterstitialAd.loadAd(new AdRequest.Builder().a());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -199,9 +199,9 @@ public class SplashScreen extends AppCompatActivity {
             openMainActivity();
             return;
         }
-        if (mInterstitialAd.b()) {
+        if (mInterstitialAd.isLoaded()) {
             waitingForAd = true;
-            mInterstitialAd.c();
+            mInterstitialAd.show();
         } else {
             openMainActivity();
         }

@@ -178,7 +178,7 @@ public class LaunchTest {
         AdManager.requestBanner(callback);
         Field listener = AdView.class.getDeclaredField("listener");
         listener.setAccessible(true);
-        ((AdListener) listener.get(AdManager.bannerAdView)).d();
+        ((AdListener) listener.get(AdManager.bannerAdView)).onAdLoaded();
         assertEquals(AdManager.bannerAdView, answer[0]);
         answer[0] = "none";
         AdManager.requestBanner(callback);

@@ -5,12 +5,10 @@ package com.google.android.gms.ads;
  */
 public class AdListener {
 
-    /** Closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** Loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

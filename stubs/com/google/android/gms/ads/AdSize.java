@@ -6,5 +6,5 @@ package com.google.android.gms.ads;
 public class AdSize {
 
     /** The standard banner. */
-    public static final AdSize h = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -41,13 +41,11 @@ public class AdView extends View {
         });
     }
 
-    /** Whether a load is in progress. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -33,12 +33,10 @@ public class InterstitialAd {
         });
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
     }
 }
