@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.andrognito.patternlockview.e.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 /**
  * Stand-in for the pattern-lock library (not served): a working 3x3 pattern pad. A drag joins the
@@ -21,18 +21,18 @@ import com.andrognito.patternlockview.e.a_2;
 public class PatternLockView extends View {
 
     /** A dot of the pad. */
-    public static class f_2 {
+    public static class Dot {
         public final int row;
         public final int column;
 
-        f_2(int row, int column) {
+        Dot(int row, int column) {
             this.row = row;
             this.column = column;
         }
     }
 
-    final List<a_2> listeners = new ArrayList<>();
-    final List<f_2> pattern = new ArrayList<>();
+    final List<PatternLockViewListener> listeners = new ArrayList<>();
+    final List<Dot> pattern = new ArrayList<>();
     final boolean[] selected = new boolean[9];
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -41,8 +41,7 @@ public class PatternLockView extends View {
         paint.setStrokeWidth(8);
     }
 
-    /** Adds a listener. */
-    public void a(a_2 listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
@@ -58,7 +57,7 @@ public class PatternLockView extends View {
     protected void onDraw(Canvas canvas) {
         paint.setColor(Color.CYAN);
         for (int i = 1; i < pattern.size(); i++) {
-            f_2 from = pattern.get(i - 1), to = pattern.get(i);
+            Dot from = pattern.get(i - 1), to = pattern.get(i);
             canvas.drawLine(centerX(from.column), centerY(from.row), centerX(to.column), centerY(to.row), paint);
         }
         float radius = Math.min(getWidth(), getHeight()) / 18f;
@@ -75,9 +74,9 @@ public class PatternLockView extends View {
                 if (!pattern.isEmpty()) {
                     pattern.clear();
                     Arrays.fill(selected, false);
-                    for (a_2 listener : listeners) listener.b();
+                    for (PatternLockViewListener listener : listeners) listener.onCleared();
                 }
-                for (a_2 listener : listeners) listener.a();
+                for (PatternLockViewListener listener : listeners) listener.onStarted();
                 hit(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -85,7 +84,7 @@ public class PatternLockView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!pattern.isEmpty()) {
-                    for (a_2 listener : listeners) listener.a(new ArrayList<>(pattern));
+                    for (PatternLockViewListener listener : listeners) listener.onComplete(new ArrayList<>(pattern));
                 }
                 break;
         }
@@ -101,7 +100,7 @@ public class PatternLockView extends View {
             return;
         }
         selected[row * 3 + column] = true;
-        pattern.add(new f_2(row, column));
-        for (a_2 listener : listeners) listener.b(new ArrayList<>(pattern));
+        pattern.add(new Dot(row, column));
+        for (PatternLockViewListener listener : listeners) listener.onProgress(new ArrayList<>(pattern));
     }
 }

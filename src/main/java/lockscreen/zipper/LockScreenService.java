@@ -38,6 +38,8 @@ import utils.Prefs;
 import utils.ScreenMetrics;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.bestzippers.jeans.zip.locker.R;
 
 import java.text.SimpleDateFormat;
@@ -453,14 +455,14 @@ public class LockScreenService extends Service {
         // The pattern pad starts hidden. It appears only after the zipper is opened with a
         // password set.
         fadePatternOut(10);
-        patternLockView.a(new com.andrognito.patternlockview.e.a_2() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
             }
 
             @Override
-            public void a(List<PatternLockView.f_2> pattern) {
-                String p = com.andrognito.patternlockview.f.a_2.a(patternLockView, pattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                String p = PatternLockUtils.patternToString(patternLockView, pattern);
                 Log.e("tag2", "password entred");
                 // A matching pattern fades the pad and dismisses over the same 200 ms. A wrong one
                 // closes the zipper again, so the user has to unzip before retrying.
@@ -474,11 +476,11 @@ public class LockScreenService extends Service {
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
             }
 
             @Override
-            public void b(List<PatternLockView.f_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
             }
         });
 

@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.bestzippers.jeans.zip.locker.R;
 
 import java.util.List;
@@ -45,24 +47,24 @@ public class MainActivity extends AppCompatActivity {
 
         patternLockView = findViewById(R.id.pattern_lock_view);
         bindSwitch(R.id.passwordEnabled, "passwordEnabled");
-        patternLockView.a(new com.andrognito.patternlockview.e.a_2() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
             }
 
             @Override
-            public void a(List<PatternLockView.f_2> pattern) {
-                Prefs.put("password", com.andrognito.patternlockview.f.a_2.a(patternLockView, pattern), MainActivity.this);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                Prefs.put("password", PatternLockUtils.patternToString(patternLockView, pattern), MainActivity.this);
                 Prefs.put("passwordEnabled", "1", MainActivity.this);
                 patternLockView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
             }
 
             @Override
-            public void b(List<PatternLockView.f_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
             }
         });
 

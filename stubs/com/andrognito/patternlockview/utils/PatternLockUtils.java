@@ -1,4 +1,4 @@
-package com.andrognito.patternlockview.f;
+package com.andrognito.patternlockview.utils;
 
 import java.util.List;
 
@@ -7,12 +7,12 @@ import com.andrognito.patternlockview.PatternLockView;
 /**
  * Stand-in for the pattern-lock library's utilities.
  */
-public class a_2 {
+public class PatternLockUtils {
 
     /** The pattern as a string: each dot's index, row * 3 + column. */
-    public static String a(PatternLockView view, List<PatternLockView.f_2> pattern) {
+    public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern) {
         StringBuilder text = new StringBuilder();
-        for (PatternLockView.f_2 dot : pattern) {
+        for (PatternLockView.Dot dot : pattern) {
             text.append(dot.row * 3 + dot.column);
         }
         return text.toString();
