@@ -287,10 +287,10 @@ public class Zipper {
 
 
             if (top > tooth.getTop()) {
-                float h2 = zipperWidth / 2f;
+                float halfWidth = zipperWidth / 2f;
                 // Bottom teeth move their left edge from just right of centre out to the full
                 // width, shrinking in width so the right edge stays at zipperWidth.
-                double left = Easing.ease(easing, top - tooth.getTop(), h2 + step, zipperWidth, (double) zipperHeight / 2);
+                double left = Easing.ease(easing, top - tooth.getTop(), halfWidth + step, zipperWidth, (double) zipperHeight / 2);
                 if (top - tooth.getTop() > (double) zipperHeight / 2) left = zipperWidth;
                 if (tooth.getLeft() != left) {
                     dataChanged = true;
@@ -335,8 +335,8 @@ public class Zipper {
                     h.setRotation(0);
                 }
             } else {
-                float h2 = zipperWidth / 2f;
-                double left = h2 + step;
+                float halfWidth = zipperWidth / 2f;
+                double left = halfWidth + step;
 
                 if (tooth.getLeft() != left) {
                     dataChanged = true;

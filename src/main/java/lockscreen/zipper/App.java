@@ -6,17 +6,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class App extends Application {
-        private static App demoApp;
+        private static App instance;
 
         public static App getInstance() {
-            return demoApp;
+            return instance;
         }
 
         public void onCreate() {
             super.onCreate();
             // getInstance returns null until this assignment runs, so it is set before the library
             // initialisation below.
-            demoApp = this;
+            instance = this;
             // initialise the library singleton with its default configuration
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }

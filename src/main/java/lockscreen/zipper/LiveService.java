@@ -93,13 +93,13 @@ public class LiveService extends Service {
             final IntentFilter theFilter = new IntentFilter();
          theFilter.addAction(Intent.ACTION_SCREEN_ON);
         theFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenReceiver2,theFilter);
+        registerReceiver(screenReceiver,theFilter);
          Log.e("tag2","Screen receiver registred successfuly");}
         catch (Exception e){
             Log.e("tag2","Screen receiver is already registred");
         }
         }
-    BroadcastReceiver screenReceiver2 = new BroadcastReceiver()
+    BroadcastReceiver screenReceiver = new BroadcastReceiver()
     {
         public void onReceive(Context context, Intent intent)
         {
@@ -256,7 +256,7 @@ public class LiveService extends Service {
         }
     }
 
-    void createNotificationChannel2() {
+    void createNotificationChannel() {
         // Create the NotificationChannel, only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -277,7 +277,7 @@ public class LiveService extends Service {
     void showNotification() {
         // the cast applies before the multiplication, so this is always "0"
         channelId = ""+(int)Math.random()*1000000;
-    createNotificationChannel2();
+    createNotificationChannel();
         Log.e("tag1", "service show notification");
         CharSequence text = getString(R.string.app_name);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -409,9 +409,9 @@ public class LiveService extends Service {
 
         stopForeground(true);
         Log.e("liveService", "onDestroy");
-        if(screenReceiver2 != null) {
+        if(screenReceiver != null) {
             try {
-                unregisterReceiver(screenReceiver2);
+                unregisterReceiver(screenReceiver);
             }
             catch (IllegalArgumentException e){
 

@@ -306,7 +306,7 @@ public class LockScreenService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    void createNotificationChannel3() {
+    void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     channelId, "lockscreen", NotificationManager.IMPORTANCE_LOW);
@@ -519,7 +519,7 @@ public class LockScreenService extends Service {
         channelId = ((int) Math.random() * 10000) + "";
         // The channel must exist before the notification is built with channelId on API 26 and
         // above.
-        createNotificationChannel3();
+        createNotificationChannel();
         Log.e("tag1", "service show notification");
 
         String title = getString(R.string.app_name);

@@ -53,10 +53,10 @@ public class SplashScreen extends AppCompatActivity {
         }
     };
     /**
-     * Despite the name, this is also set when the ad fails to load, so a failed load sends the
-     * user straight to the main screen.
+     * Set when the ad is closed or fails to load, so a failed load sends the user straight to the
+     * main screen.
      */
-    boolean adShown = false;
+    boolean adFinished = false;
 
     public InterstitialAd mInterstitialAd;
 
@@ -70,7 +70,7 @@ public class SplashScreen extends AppCompatActivity {
                 super.onAdFailedToLoad(i);
                 // Marking the failure this way stops showInterstitialOrContinue from waiting on an
                 // ad that will never be ready.
-                adShown = true;
+                adFinished = true;
                 Log.e("AdsLoader ", "inter faild " + i);
             }
 
@@ -85,7 +85,7 @@ public class SplashScreen extends AppCompatActivity {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Set on close so the next resume skips the ad and opens the main screen.
-                adShown = true;
+                adFinished = true;
                 Log.e("AdsLoader ", "inter closed ");
             }
         });
@@ -191,7 +191,7 @@ public class SplashScreen extends AppCompatActivity {
      * keeps the pause caused by the ad from finishing this activity.
      */
     void showInterstitialOrContinue() {
-        if (adShown){
+        if (adFinished){
             openMainActivity();
             return;
         }

@@ -81,9 +81,9 @@ public class moreZippersActivity extends AppCompatActivity {
             apps = ContentCatalog.getApps();
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        MoreAppsAdapter moreApps2 = new MoreAppsAdapter(apps, linked);
+        MoreAppsAdapter adapter = new MoreAppsAdapter(apps, linked);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.setAdapter(moreApps2);
+        recyclerView.setAdapter(adapter);
         ((TextView) findViewById(R.id.title)).setText("More Zipper Apps");
     }
 }
