@@ -44,8 +44,6 @@ public class Zipper {
 
         toothCount = 30;
         this.locked = false;
-        zipperWidth = 0;
-        zipperHeight = 0;
         this.topBitmap = topBitmap;
         this.bottomBitmap = bottomBitmap;
         this.handleBitmap = handleBitmap;
@@ -91,8 +89,7 @@ public class Zipper {
             topTeeth.add(lastTooth);
             root.addChild(lastTooth);
 
-            Handle h;
-            h = new Handle(0f, 0f, heightOfTeeth * 2, heightOfTeeth, topBitmap);
+            Handle h = new Handle(0f, 0f, heightOfTeeth * 2, heightOfTeeth, topBitmap);
             h.addTouchDownListener(new SceneNode.TouchDownListener() {
                 @Override
                 public void onTouchDown(double x, double y) {
@@ -240,9 +237,7 @@ public class Zipper {
                 // Keeps the bitmap slice in proportion: a tooth of width 75 on a 300-wide zipper
                 // uses a quarter of the bitmap width.
                 tooth.sourceNode.setWidth(tooth.getWidth() / zipperWidth * tooth.getBitmap().getWidth());
-                Handle h;
-
-                h = (Handle) tooth.getChildren().get(0);//handle group
+                Handle h = (Handle) tooth.getChildren().get(0);//handle group
                 h.setOffsetX(tooth.getRight() - h.getWidth() + margin + step);
                 double bounceIn = 0;
                 // The small handle rotates by up to bounceDistance degrees in opposite directions

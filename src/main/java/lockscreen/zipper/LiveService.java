@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
@@ -196,24 +195,20 @@ public class LiveService extends Service {
      */
     private void handleAction(String action){
         if ("c1".equals(action)) {
-            String wal = "0";
-            Prefs.put("zipperWallpaper", wal,LiveService.this);
+            Prefs.put("zipperWallpaper", "0", this);
             WallpaperSetter.applyWallpaper(this);
         }
         else if ("c2".equals(action)) {
-            String wal = "1";
-            Prefs.put("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", "1", this);
             WallpaperSetter.applyWallpaper(this);
         }
         else if ("c3".equals(action)) {
-            String wal = "2";
-            Prefs.put("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", "2", this);
             WallpaperSetter.applyWallpaper(this);
 
         }
         else if ("c4".equals(action)) {
-            String wal = "3";
-            Prefs.put("zipperWallpaper", wal, this);
+            Prefs.put("zipperWallpaper", "3", this);
             WallpaperSetter.applyWallpaper(this);
 
         }
@@ -304,8 +299,6 @@ public class LiveService extends Service {
             mNotifyBuilder.setContentIntent(intent);
             mNotifyBuilder.setOngoing(true);
             notification = mNotifyBuilder.build();
-            // OR-ing the flags with themselves leaves them unchanged.
-            notification.flags |= notification.flags;
 
             Intent c1intent = new Intent("c1");
             c1intent.setPackage(getPackageName());
@@ -395,7 +388,6 @@ public class LiveService extends Service {
         // The screen receiver is registered before the foreground notification is shown, and the
         // action receiver after it.
         registerScreenReceiver();
-        final Handler handler = new Handler();
         showNotification();
 
         registerActionReceiver();

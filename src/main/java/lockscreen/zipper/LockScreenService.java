@@ -547,10 +547,6 @@ public class LockScreenService extends Service {
             mBuilder.setContentIntent(contentIntent);
             mBuilder.setOngoing(true);
             notification = mBuilder.build();
-            notification.flags = notification.flags;
-
-            Intent intentStop = new Intent("stop");
-            PendingIntent piStop = PendingIntent.getBroadcast(this, 0, intentStop, 0);
         } else {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -583,7 +579,7 @@ public class LockScreenService extends Service {
     /**
      * "hh:mm" gives a 12-hour clock with no AM/PM marker, for example "03:07"; "HH:mm" gives
      * "15:07". The date pattern prints the full weekday, a comma with no space, the full month and
-     * a two-digit day. The seconds string is computed but never displayed.
+     * a two-digit day.
      */
     void updateClock() {
         Date now = Calendar.getInstance().getTime();
@@ -591,14 +587,11 @@ public class LockScreenService extends Service {
         if (use24HourFormat) {
             hourPattern = "HH:mm";
         }
-        SimpleDateFormat sdf = new SimpleDateFormat(hourPattern);
-        String currentTime = sdf.format(now);
+        SimpleDateFormat hourFormat = new SimpleDateFormat(hourPattern);
+        String currentTime = hourFormat.format(now);
 
-        SimpleDateFormat sdf2 = new SimpleDateFormat("ss");
-        String currentSecond = sdf2.format(now);
-
-        SimpleDateFormat sdf3 = new SimpleDateFormat("EEEE,MMMM dd");
-        String currentDate = sdf3.format(now);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE,MMMM dd");
+        String currentDate = dateFormat.format(now);
         timeView.setText(currentTime);
         dateView.setText(currentDate);
     }

@@ -66,7 +66,7 @@ public class WallpaperActivity extends AppCompatActivity {
         // The launching intent must supply a "pref" extra naming the preference that receives the
         // chosen index.
         prefKey = getIntent().getExtras().getString("pref");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         wallpaperAdapter = new WallpaperAdapter2(ContentCatalog.getWallpapers(this),
                 new Callback() {

@@ -80,7 +80,7 @@ public class moreZippersActivity extends AppCompatActivity {
             Log.e("tag3", "more themes from local");
             apps = ContentCatalog.getApps();
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         MoreAppsAdapter adapter = new MoreAppsAdapter(apps, linked);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
