@@ -120,7 +120,7 @@ public class LiveService extends Service {
             Log.e("LiveService","ACTION_SCREEN_OFF");
             boolean inKeyguardRestrictedInputMode = km.inKeyguardRestrictedInputMode();
             if(inKeyguardRestrictedInputMode) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasOverlayPermission()) {
                         LockScreenService.startLockScreen(this,false);
                     }
@@ -130,7 +130,7 @@ public class LiveService extends Service {
                 }
             }
             else {
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if(hasOverlayPermission()) {
                         LockScreenService.startLockScreen(this,false);
                     }

@@ -155,7 +155,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void checkPermissionAndProceed() {
         // Overlay permission exists only from API 23; older devices go straight to the ad step.
-        if (Build.VERSION.SDK_INT>=23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             showOverlayPermissionDialog();
         } else {
             showInterstitialOrContinue();
@@ -211,7 +211,7 @@ public class SplashScreen extends AppCompatActivity {
     boolean checkingOverlay = false;
 
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -270,7 +270,7 @@ public class SplashScreen extends AppCompatActivity {
     public boolean hasOverlayPermission() {
         boolean canDrawOverlays = true;
         try {
-            canDrawOverlays = Build.VERSION.SDK_INT>=23 && !Settings.canDrawOverlays(this);
+            canDrawOverlays = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this);
             canDrawOverlays = !canDrawOverlays;
         } catch (Exception ex) {
 
